@@ -4,6 +4,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Properties;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  *<p><b>a simple sql generator generate base SQL method for each SqlType </b></p>
  *
