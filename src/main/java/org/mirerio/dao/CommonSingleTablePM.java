@@ -76,13 +76,16 @@ public class CommonSingleTablePM implements PersistenceManager {
 		dao.executeUpdate(sqlstruct.SqlString, sqlstruct.Parameters);
 	}
 	/**
-	 * reload an object from database,it will use in many situations  
-	 * but this method have not finished yet
+	 * reload an object from database by the keys it holds,
+	 * the object stays as it was if no row has those keys
 	 */
 	public void reload(PersistenceCapable pc) throws SQLException {
-		throw new SQLException("Not supported method!"
-				+ "This method is not finished in framework,"
-				+ "don't use it anymore");
+		// 1: SELECT by key
+		SqlStruct sqlstruct = SqlGenerator.instance().generateSqlStruct(pc, 1);
+		ResultSet rst = dao.executeQuery(sqlstruct.SqlString, sqlstruct.Parameters);
+		if (rst.next()) {
+			setFields(pc, rst);
+		}
 	}
 	/**
 	 * get a special calss's Instance by primary key(or keys) 
@@ -118,6 +121,15 @@ public class CommonSingleTablePM implements PersistenceManager {
 		if(!rst.next()){
 			return null;
 		};
+		setFields(pc, rst);
+		return pc;
+
+	}
+
+	/**
+	 * set the object's fields from the current row
+	 */
+	private static void setFields(PersistenceCapable pc, ResultSet rst) {
 		Class cls = pc.getClass();
 		String[] fields = pc.getFields();
 		try {
@@ -132,8 +144,6 @@ public class CommonSingleTablePM implements PersistenceManager {
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
-		return pc;
-
 	}
 	
 	/**

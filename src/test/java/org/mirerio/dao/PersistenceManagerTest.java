@@ -113,6 +113,21 @@ public class PersistenceManagerTest {
 	}
 
 	@Test
+	public void reloadReadsTheRowAgain() throws Exception {
+		Person p = new Person(1, "Ann", 30);
+		pm.persistNewObject(p);
+		ArrayList params = new ArrayList();
+		params.add("Anna");
+		params.add(Integer.valueOf(31));
+		params.add(Integer.valueOf(1));
+		new CommonSqlOperator(pm.getConnection()).executeUpdate(
+				"UPDATE PERSON SET Name = ?, Age = ? WHERE Id = ?", params);
+		pm.reload(p);
+		assertEquals("Anna", p.getName());
+		assertEquals(31, p.getAge());
+	}
+
+	@Test
 	public void queryFiltersAndOrders() throws Exception {
 		pm.persistNewObject(new Person(1, "Ann", 30));
 		pm.persistNewObject(new Person(2, "Bob", 20));
