@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import javax.naming.NamingException;
 
 import org.junit.Test;
+import org.mirerio.dao.example.Example;
 import org.mirerio.dao.example.Person;
 
 /**
@@ -18,8 +19,7 @@ public class DataSourceTest {
 		PersistenceManager pm = PersistenceManagerFactory.instance()
 				.createPersistenceManager("java:comp/env/jdbc/sampledb");
 		try {
-			PersistenceManagerTest.update(pm, "DROP TABLE PERSON IF EXISTS");
-			PersistenceManagerTest.update(pm, "CREATE TABLE PERSON(Id INTEGER PRIMARY KEY, Name VARCHAR(50), Age INTEGER)");
+			Example.createTable(pm);
 			pm.persistNewObject(new Person(1, "Ann", 30));
 			assertEquals("Ann", ((Person) pm.findObjectByPrimaryKey(Integer.valueOf(1), Person.class)).getName());
 		} finally {

@@ -12,6 +12,7 @@ import javax.sql.RowSet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.mirerio.dao.example.Example;
 import org.mirerio.dao.example.Person;
 
 /**
@@ -44,8 +45,7 @@ public class PersistenceManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		pm = PersistenceManagerFactory.instance().createPersistenceManager();
-		update(pm, "DROP TABLE PERSON IF EXISTS");
-		update(pm, "CREATE TABLE PERSON(Id INTEGER PRIMARY KEY, Name VARCHAR(50), Age INTEGER)");
+		Example.createTable(pm);
 	}
 
 	@After

@@ -1,5 +1,6 @@
 package org.mirerio.dao.example;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -13,13 +14,20 @@ import org.mirerio.dao.Query;
  */
 public class Example {
 
-	public static void main(String[] args) throws Exception {
-		PersistenceManager pm = PersistenceManagerFactory.instance()
-				.createPersistenceManager();
+	/**
+	 * (re)create Person's table on the manager's connection
+	 */
+	public static void createTable(PersistenceManager pm) throws SQLException {
 		pm.getConnection().createStatement().executeUpdate(
 				"DROP TABLE PERSON IF EXISTS");
 		pm.getConnection().createStatement().executeUpdate(
 				"CREATE TABLE PERSON(Id INTEGER PRIMARY KEY, Name VARCHAR(50), Age INTEGER)");
+	}
+
+	public static void main(String[] args) throws Exception {
+		PersistenceManager pm = PersistenceManagerFactory.instance()
+				.createPersistenceManager();
+		createTable(pm);
 
 		pm.persistNewObject(new Person(1, "Alice", 30));
 		pm.persistNewObject(new Person(2, "Bob", 25));
