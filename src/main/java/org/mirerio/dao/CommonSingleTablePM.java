@@ -1,5 +1,6 @@
 package org.mirerio.dao;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.sql.Connection;
@@ -83,8 +84,12 @@ public class CommonSingleTablePM implements PersistenceManager {
 		// 1: SELECT by key
 		SqlStruct sqlstruct = SqlGenerator.instance().generateSqlStruct(pc, 1);
 		ResultSet rst = dao.executeQuery(sqlstruct.SqlString, sqlstruct.Parameters);
-		if (rst.next()) {
-			setFields(pc, rst);
+		try {
+			if (rst.next()) {
+				setFields(pc, rst);
+			}
+		} finally {
+			rst.getStatement().close();
 		}
 	}
 	/**
@@ -99,8 +104,7 @@ public class CommonSingleTablePM implements PersistenceManager {
 		try {
 			pc = (PersistenceCapable) pcClass.newInstance();
 		} catch (Exception e) {
-			System.out.println(e.toString());
-			return null;
+			throw new SQLException(e.toString(), e);
 		}
 		// 1: SELECT by key
 		SqlStruct sqlstruct = SqlGenerator.instance().generateSqlStruct(pc, 1);
@@ -118,18 +122,22 @@ public class CommonSingleTablePM implements PersistenceManager {
 
 		}
 		ResultSet rst = dao.executeQuery(sqlstruct.SqlString, params);
-		if(!rst.next()){
-			return null;
-		};
-		setFields(pc, rst);
-		return pc;
+		try {
+			if(!rst.next()){
+				return null;
+			};
+			setFields(pc, rst);
+			return pc;
+		} finally {
+			rst.getStatement().close();
+		}
 
 	}
 
 	/**
 	 * set the object's fields from the current row
 	 */
-	private static void setFields(PersistenceCapable pc, ResultSet rst) {
+	private static void setFields(PersistenceCapable pc, ResultSet rst) throws SQLException {
 		Class cls = pc.getClass();
 		String[] fields = pc.getFields();
 		try {
@@ -142,16 +150,20 @@ public class CommonSingleTablePM implements PersistenceManager {
 			}
 
 		} catch (Exception e) {
-			System.out.println(e.toString());
+			throw new SQLException(e.toString(), e);
 		}
 	}
 	
 	/**
-	 * turn the database object to class's type
+	 * turn the database object to class's type,
+	 * a null gives a primitive type its zero, as ResultSet.getInt does
 	 * this should be replaced because very ugly
 	 */
 	public static Object getObject(Class classType,Object value)
 	{
+		if(value==null && classType.isPrimitive()){
+			return Array.get(Array.newInstance(classType, 1), 0);
+		}
 		Object returnValue=value;
 		String name =classType.getName();
 		if(name.equals("int")){

@@ -122,7 +122,7 @@ public class CommonSingleTableQuery implements Query {
 		try {
 			pc = (PersistenceCapable) entityType.newInstance();
 		} catch (Exception e) {
-			return null;
+			throw new SQLException(e.toString(), e);
 		}
 
 		// 0: simple SELECT
@@ -140,23 +140,27 @@ public class CommonSingleTableQuery implements Query {
 		ResultSet rst = dao.executeQuery(sql, paramColletion);
 		ArrayList pcs = new ArrayList();
 		String[] fields = pc.getFields();
-		while (rst.next()) {
-			try {
-				pc = (PersistenceCapable) entityType.newInstance();
-				for (int i = 0; i < fields.length; i++) {
-					Method retm = 
-						entityType.getMethod("get" + fields[i], null);
-					Class retType = retm.getReturnType();
-					Method m = 
-						entityType.getMethod("set" + fields[i], retType);
-					Object v1 = CommonSingleTablePM.getObject(retType,
-							rst.getObject(fields[i]));
-					m.invoke(pc, v1);
+		try {
+			while (rst.next()) {
+				try {
+					pc = (PersistenceCapable) entityType.newInstance();
+					for (int i = 0; i < fields.length; i++) {
+						Method retm = 
+							entityType.getMethod("get" + fields[i], null);
+						Class retType = retm.getReturnType();
+						Method m = 
+							entityType.getMethod("set" + fields[i], retType);
+						Object v1 = CommonSingleTablePM.getObject(retType,
+								rst.getObject(fields[i]));
+						m.invoke(pc, v1);
+					}
+					pcs.add(pc);
+				} catch (Exception e) {
+					throw new SQLException(e.toString(), e);
 				}
-				pcs.add(pc);
-			} catch (Exception e) {
-				System.out.println(e.toString());
 			}
+		} finally {
+			rst.getStatement().close();
 		}
 		PersistenceCapable[] ppcs = new PersistenceCapable[pcs.size()];
 		return (PersistenceCapable[]) pcs.toArray(ppcs);

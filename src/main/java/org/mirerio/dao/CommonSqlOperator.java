@@ -78,7 +78,11 @@ public class CommonSqlOperator implements SqlOperator {
 
 		}
 		CachedRowSet rows =new CachedRowSetImpl(); // CachedRowSetImpl is "JDK implements CachedRowSet"
-		rows.populate(rs);
+		try {
+			rows.populate(rs);
+		} finally {
+			rs.getStatement().close();
+		}
 		return rows;
 
 	}
@@ -98,18 +102,26 @@ public class CommonSqlOperator implements SqlOperator {
 		int returValue = 0;
 		if (parameters != null && parameters.size() > 0) {
 			PreparedStatement pst = conn.prepareStatement(sql);
-			for (int i = 0; i < parameters.size(); i++) {
-				pst.setObject(i + 1, parameters.get(i));
-			}
-			returValue = pst.executeUpdate();
+			try {
+				for (int i = 0; i < parameters.size(); i++) {
+					pst.setObject(i + 1, parameters.get(i));
+				}
+				returValue = pst.executeUpdate();
 
-			pst.clearParameters();
-			return returValue;
+				pst.clearParameters();
+				return returValue;
+			} finally {
+				pst.close();
+			}
 		} else {
 			Statement st = conn.createStatement();
-			returValue = st.executeUpdate(sql);
+			try {
+				returValue = st.executeUpdate(sql);
 
-			return returValue;
+				return returValue;
+			} finally {
+				st.close();
+			}
 		}
 
 	}

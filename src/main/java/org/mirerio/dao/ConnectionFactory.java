@@ -58,13 +58,13 @@ public class ConnectionFactory {
 				Class.forName(driver);
 
 			} catch (ClassNotFoundException e) {
-
+				throw new SQLException(e.toString(), e);
 			}
 			Connection cn = DriverManager.getConnection(url, userId, password);
 			return cn;
 
 		} else {//datasource
-			dataSource = rb.getString("db_datasourcename");
+			dataSource = rb.containsKey("db_datasourcename") ? rb.getString("db_datasourcename") : null;
 			if (dataSource == null) {
 				getDataSorce();
 			}

@@ -117,7 +117,7 @@ public class SqlGenerator {
 			}
 
 		} catch (Exception e) {
-			return null;
+			throw new IllegalArgumentException(e.toString(), e);
 		}
 		sqlstruct.SqlString = sqlString;
 		sqlstruct.Parameters = params;
@@ -153,7 +153,7 @@ public class SqlGenerator {
 			}
 
 		} catch (Exception e) {
-			return null;
+			throw new IllegalArgumentException(e.toString(), e);
 		}
 		sqlstruct.SqlString = sqlString;
 		sqlstruct.Parameters = params;
@@ -204,7 +204,7 @@ public class SqlGenerator {
 			}
 
 		} catch (Exception e) {
-			return null;
+			throw new IllegalArgumentException(e.toString(), e);
 		}
 
 		sqlstruct.SqlString = sqlString;
@@ -244,7 +244,7 @@ public class SqlGenerator {
 			}
 
 		} catch (Exception e) {
-			return null;
+			throw new IllegalArgumentException(e.toString(), e);
 		}
 		sqlstruct.SqlString = sqlString;
 		sqlstruct.Parameters = params;

@@ -2,8 +2,12 @@ package org.mirerio.dao;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Proxy;
 import java.math.BigInteger;
+import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -193,6 +197,58 @@ public class PersistenceManagerTest {
 			assertFalse(rs.next());
 		} finally {
 			op.close();
+		}
+	}
+
+	@Test
+	public void everyStatementIsClosed() throws Exception {
+		final Connection conn = pm.getConnection();
+		final ArrayList statements = new ArrayList();
+		Connection tracked = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { Connection.class }, (proxy, m, args) -> {
+					Object r = m.invoke(conn, args);
+					if (r instanceof Statement) statements.add(r);
+					return r;
+				});
+		CommonSqlOperator op = new CommonSqlOperator(tracked);
+		PersistenceManager tpm = new CommonSingleTablePM(op);
+		tpm.persistNewObject(new Person(1, "Ann", 30));
+		op.executeUpdate("UPDATE PERSON SET Age = 31");
+		op.executeRowSet("SELECT Name FROM PERSON");
+		ArrayList params = new ArrayList();
+		params.add(Integer.valueOf(1));
+		op.executeRowSet("SELECT Name FROM PERSON WHERE Id = ?", params);
+		tpm.findObjectByPrimaryKey(Integer.valueOf(1), Person.class);
+		tpm.findObjectByPrimaryKey(Integer.valueOf(2), Person.class);
+		tpm.reload(new Person(1, null, 0));
+		tpm.newQuery(Person.class).queryObject();
+		assertEquals(8, statements.size());
+		for (int i = 0; i < statements.size(); i++) {
+			assertTrue("statement " + i, ((Statement) statements.get(i)).isClosed());
+		}
+	}
+
+	@Test
+	public void nullColumnsGiveZeroAndValuesThatDoNotFitAreErrors() throws Exception {
+		update(pm, "INSERT INTO PERSON VALUES(1, 'Ann', NULL)");
+		Person p = new Person(1, null, 5);
+		pm.reload(p);
+		assertEquals("Ann", p.getName());
+		assertEquals(0, p.getAge());
+		assertEquals("Ann", names(pm.newQuery(Person.class).queryObject()));
+
+		update(pm, "DROP TABLE ENROLMENT IF EXISTS");
+		update(pm, "CREATE TABLE ENROLMENT(Student VARCHAR(20), Course INTEGER, Points VARCHAR(12), Fee DECIMAL(30))");
+		update(pm, "INSERT INTO ENROLMENT VALUES('ann', 7, 'many', 1)");
+		try {
+			pm.findObjectByPrimaryKey(new Object[] { "ann", Integer.valueOf(7) }, Enrolment.class);
+			fail("found a half-filled object");
+		} catch (SQLException e) {
+		}
+		try {
+			pm.newQuery(Enrolment.class).queryObject();
+			fail("dropped the row");
+		} catch (SQLException e) {
 		}
 	}
 
