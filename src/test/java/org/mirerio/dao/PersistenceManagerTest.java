@@ -9,7 +9,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import javax.sql.RowSet;
 
@@ -58,7 +57,7 @@ public class PersistenceManagerTest {
 	}
 
 	static void update(PersistenceManager pm, String sql) throws Exception {
-		pm.getConnection().createStatement().executeUpdate(sql);
+		new CommonSqlOperator(pm.getConnection()).executeUpdate(sql);
 	}
 
 	static String names(PersistenceCapable[] pcs) {

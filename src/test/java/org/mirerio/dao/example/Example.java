@@ -4,9 +4,11 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.mirerio.dao.CommonSqlOperator;
 import org.mirerio.dao.PersistenceManager;
 import org.mirerio.dao.PersistenceManagerFactory;
 import org.mirerio.dao.Query;
+import org.mirerio.dao.SqlOperator;
 
 /**
  * <p><b>an example of the library's jobs</b></p>
@@ -18,9 +20,9 @@ public class Example {
 	 * (re)create Person's table on the manager's connection
 	 */
 	public static void createTable(PersistenceManager pm) throws SQLException {
-		pm.getConnection().createStatement().executeUpdate(
-				"DROP TABLE PERSON IF EXISTS");
-		pm.getConnection().createStatement().executeUpdate(
+		SqlOperator op = new CommonSqlOperator(pm.getConnection());
+		op.executeUpdate("DROP TABLE PERSON IF EXISTS");
+		op.executeUpdate(
 				"CREATE TABLE PERSON(Id INTEGER PRIMARY KEY, Name VARCHAR(50), Age INTEGER)");
 	}
 
