@@ -130,12 +130,10 @@ public class CommonSingleTableQuery implements Query {
 
 		String sql = sqlstruct.SqlString;
 		if (filter != null && filter.length() > 0) {
-			sql = new StringBuffer(String.valueOf(sql)).append(" WHERE ").append(filter)
-					.toString();
+			sql = sql + " WHERE " + filter;
 		}
 		if (ordering != null && ordering.length() > 0) {
-			sql = new StringBuffer(String.valueOf(sql)).append(" ORDER BY ").append(ordering)
-					.toString();
+			sql = sql + " ORDER BY " + ordering;
 		}
 		ResultSet rst = dao.executeQuery(sql, paramColletion);
 		ArrayList pcs = new ArrayList();

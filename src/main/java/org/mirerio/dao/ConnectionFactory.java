@@ -117,9 +117,7 @@ public class ConnectionFactory {
 
 		Context initCtx = new InitialContext();
 
-		dataSource = new StringBuffer("java:comp/env/").append(
-				(String) initCtx
-						.lookup("java:org/mirerio/dao/DataSourceName"))
-				.toString();
+		dataSource = "java:comp/env/"
+				+ (String) initCtx.lookup("java:org/mirerio/dao/DataSourceName");
 	}
 }

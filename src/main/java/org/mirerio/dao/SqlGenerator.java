@@ -47,7 +47,7 @@ public class SqlGenerator {
 	private static Properties cachedSql=new Properties();
 	private String generateKey(PersistenceCapable pc, int sqltype)
 	{
-		return new StringBuffer(String.valueOf(pc.getTableName())).append("___").append(sqltype).toString();
+		return pc.getTableName() + "___" + sqltype;
 	}
 	private String getCachedSql(PersistenceCapable pc, int sqltype)
 	{		 
@@ -175,7 +175,7 @@ public class SqlGenerator {
 			sql.append(" SET ");
 			String[] setString=new String[fields.length];
 			for(int i=0;i<fields.length;i++){
-				setString[i]=new StringBuffer(String.valueOf(fields[i])).append("=?").toString();
+				setString[i]=fields[i] + "=?";
 			}
 
 			sql.append(StringUtils.join(setString, ','));
