@@ -50,8 +50,7 @@ public class CommonSqlOperator implements SqlOperator {
 			return rs;
 		} else {
 			Statement st = conn.createStatement();
-			ResultSet rs = st.executeQuery(sql);
-			return rs;
+			return st.executeQuery(sql);
 
 		}
 	}
@@ -99,26 +98,23 @@ public class CommonSqlOperator implements SqlOperator {
 	 */
 	public int executeUpdate(String sql, ArrayList parameters)
 			throws SQLException {
-		int returValue = 0;
 		if (parameters != null && parameters.size() > 0) {
 			PreparedStatement pst = conn.prepareStatement(sql);
 			try {
 				for (int i = 0; i < parameters.size(); i++) {
 					pst.setObject(i + 1, parameters.get(i));
 				}
-				returValue = pst.executeUpdate();
+				int returnValue = pst.executeUpdate();
 
 				pst.clearParameters();
-				return returValue;
+				return returnValue;
 			} finally {
 				pst.close();
 			}
 		} else {
 			Statement st = conn.createStatement();
 			try {
-				returValue = st.executeUpdate(sql);
-
-				return returValue;
+				return st.executeUpdate(sql);
 			} finally {
 				st.close();
 			}

@@ -60,8 +60,7 @@ public class ConnectionFactory {
 			} catch (ClassNotFoundException e) {
 				throw new SQLException(e.toString(), e);
 			}
-			Connection cn = DriverManager.getConnection(url, userId, password);
-			return cn;
+			return DriverManager.getConnection(url, userId, password);
 
 		} else {//datasource
 			dataSource = rb.containsKey("db_datasourcename") ? rb.getString("db_datasourcename") : null;

@@ -1,6 +1,5 @@
 package org.mirerio.dao;
 
-import java.sql.Connection;
 import java.sql.SQLException;
 
 /**
@@ -20,8 +19,7 @@ public class SingleConnectionTransaction implements Transaction {
 	 * @see org.mirerio.dao.Transaction#begin()
 	 */
 	public void begin() throws SQLException {
-		Connection conn =dao.getConnection();
-		conn.setAutoCommit(false);
+		dao.getConnection().setAutoCommit(false);
 	}
 	/* (non-Javadoc)
 	 * @see org.mirerio.dao.Transaction#commit()
