@@ -19,7 +19,7 @@ import org.mirerio.dao.example.Example;
 import org.mirerio.dao.example.Person;
 
 /**
- * each job through PersistenceManagerFactory and the shipped settings
+ * each operation through PersistenceManagerFactory and the shipped settings
  */
 public class PersistenceManagerTest {
 

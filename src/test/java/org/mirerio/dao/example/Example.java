@@ -11,7 +11,7 @@ import org.mirerio.dao.Query;
 import org.mirerio.dao.SqlOperator;
 
 /**
- * <p><b>an example of the library's jobs</b></p>
+ * <p><b>an example of the library's operations</b></p>
  * <p>run it with <code>mvn -q test-compile exec:java</code></p>
  */
 public class Example {
